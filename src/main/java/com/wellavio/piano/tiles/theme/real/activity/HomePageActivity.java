@@ -6,11 +6,11 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.wellavio.piano.tiles.theme.real.fragment.HomeFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePageActivity extends c implements View.OnClickListener {
+public class HomePageActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static ArrayList<String> tabTitles;
     private FirebaseAnalytics firebaseAnalytics;
@@ -49,7 +49,7 @@ public class HomePageActivity extends c implements View.OnClickListener {
 
         // Only when the stored width exceeds the height are both values replaced with the current
         // display size.
-        if (AppConfig.screenWidth > AppConfig.screenHeight) updateScreenSize();
+        if (AppConfig.volumeLevel > AppConfig.soundType) updateScreenSize();
 
         setupTabs();
     }
@@ -72,11 +72,11 @@ public class HomePageActivity extends c implements View.OnClickListener {
         // before setupViewPager runs below.
         tabTitles = new ArrayList<>();
 
-        tabLayout.a(tabLayout.a().a("Home").a(Integer.valueOf(0)));
+        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(Integer.valueOf(0)));
         tabTitles.add("Home");
         // one tab per home item
         for (int i = 0; i < AppConfig.homeItems.size(); i++) {
-            tabLayout.a(tabLayout.a().a(AppConfig.homeItems.get(i).getTitle()).a(i + 1));
+            tabLayout.addTab(tabLayout.newTab().setText(AppConfig.homeItems.get(i).getTitle()).setTag(i + 1));
             tabTitles.add(AppConfig.homeItems.get(i).getTitle());
         }
 
@@ -86,21 +86,21 @@ public class HomePageActivity extends c implements View.OnClickListener {
         viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        viewPager.a(new TabLayout.f(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -112,12 +112,12 @@ public class HomePageActivity extends c implements View.OnClickListener {
         Point size = new Point();
         display.getSize(size);
 
-        AppConfig.screenWidth = size.x;
-        AppConfig.screenHeight = size.y;
+        AppConfig.volumeLevel = size.x;
+        AppConfig.soundType = size.y;
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new TabPagerAdapter(f());
+        adapter = new TabPagerAdapter(getSupportFragmentManager());
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setTitle("Home");
         // Home goes first, then one page per home item, matching the order in setupTabs.
@@ -158,27 +158,27 @@ public class HomePageActivity extends c implements View.OnClickListener {
     /**
      * Adapter Used to create custom Fragment.
      */
-    static class TabPagerAdapter extends s {
+    static class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        private final List<i> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(n fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
          * Both lists grow together, so a page and its title share the same index.
          */
-        public void addFragment(i fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             Log.e("position", "position" + position);
-            i fragment;
+            Fragment fragment;
             // Position 0 is always the Home page; every other position passes its title under the
             // "id" key.
             if (position == 0) {
@@ -189,24 +189,24 @@ public class HomePageActivity extends c implements View.OnClickListener {
                 bundle.putString("id", tabTitles.get(position));
                 fragment = new CategoryFragment();
                 ((CategoryFragment) fragment).setTitle(tabTitles.get(position));
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
             }
             return fragment;
         }
 
         // -2 means "position none": pages are always recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws if the position is past the last added page.
             return titles.get(position);
         }

@@ -610,7 +610,7 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
                 break;
         }
         // The choice is stored before reloading, so the next launch reads the same instrument.
-        PrefsUtils.putInt2(activity, AppConfig.soundTypeKey, selectedInstrument);
+        PrefsUtils.putInt(activity, AppConfig.soundTypeKey, selectedInstrument);
         // The old pool is released before the reload task builds a new one. musicOn is cleared
         // right after, so touches that arrive in between skip play() on the released pool. Every
         // click here reloads, even on the instrument that is already selected.

@@ -102,7 +102,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
         GridLayoutManager clipsHorizontalContainer = new GridLayoutManager(this.activity, 3);
         adsRecyclerView.setLayoutManager(clipsHorizontalContainer);
 
-        Log.e("TAG", "SPLASH_AD_DATA :" + PrefsUtils.getString2(activity, "splash_ad_data"));
+        Log.e("TAG", "SPLASH_AD_DATA :" + PrefsUtils.getString(activity, "splash_ad_data"));
         if (NetworkUtil.isOnline(activity)) {
             this.showProgress(activity, getString(R.string.loading));
             new FetchAdTask().execute();
@@ -111,7 +111,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
             showNoConnection();
             // Only a non-empty cached response is parsed; the no-connection view is shown either
             // way.
-            if (!PrefsUtils.getString2(activity, "splash_ad_data").equals("")) {
+            if (!PrefsUtils.getString(activity, "splash_ad_data").equals("")) {
                 loadAdsFromPrefs();
             }
         }
@@ -140,12 +140,12 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 Log.e("after full_ad.size()", "" + AppConfig.recentItems.size());
                 int savedIndex = 0;
                 try {
-                    savedIndex = PrefsUtils.getInt2(getApplicationContext(), "ad_index");
+                    savedIndex = PrefsUtils.getInt(getApplicationContext(), "ad_index");
                 } catch (Exception e) {}
 
                 // Wrap around to the first ad once every ad has been shown
                 if (savedIndex >= AppConfig.recentItems.size()) {
-                    PrefsUtils.putInt2(getApplicationContext(), "ad_index", 0);
+                    PrefsUtils.putInt(getApplicationContext(), "ad_index", 0);
                 } else {
                     ad_index = savedIndex;
                 }
@@ -153,7 +153,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 AppConfig.soundIndex = ad_index;
                 // The next position is stored even when no ads are cached; with an empty list the
                 // next press sees 1 >= 0 and falls back to 0.
-                PrefsUtils.putInt2(getApplicationContext(), "ad_index", ad_index + 1);
+                PrefsUtils.putInt(getApplicationContext(), "ad_index", ad_index + 1);
                 // The menu is started first so the full-screen ad, started after it, sits on top
                 // and going back from the ad lands on the menu.
                 Intent intent = new Intent(activity, Splash_MenuActivity.class);
@@ -175,7 +175,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
      * path.
      */
     private void loadAdsFromPrefs() {
-        String adsData = PrefsUtils.getString2(activity, "splash_ad_data");
+        String adsData = PrefsUtils.getString(activity, "splash_ad_data");
         this.allAds.clear();
         AppConfig.favoriteItems.clear();
 
@@ -322,7 +322,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
         @Override
         protected Void doInBackground(Void...params) {
             try {
-                String url = "https://adserver.example/artwork_apps/api/AdvertiseNewApplications/17/" + getPackageName();
+                String url = AppConfig.adServerUrl + "/artwork_apps/api/AdvertiseNewApplications/17/" + getPackageName();
                 url = url.replaceAll(" ", "%20");
                 // Any failure leaves response null, which onPostExecute treats as no connection.
                 response = HttpUtil.readUrl(new URL(url));
@@ -390,7 +390,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
                     // The raw response is saved before parsing, so the offline path in onCreate
                     // can rebuild the ad list even if a later section such as app_center fails to
                     // parse.
-                    PrefsUtils.putString2(activity, "splash_ad_data", json.toString());
+                    PrefsUtils.putString(activity, "splash_ad_data", json.toString());
 
                     arr_data = obj.getJSONArray("data");
                     // Entries for this app's own package are skipped, so the app never lists
@@ -569,7 +569,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 // second has an empty full image give indexes [0, 2, 3] and three bitmaps.
                 for (int i = 0; i < allAds.size(); i++) {
                     if (allAds.get(i).getFullThumbImage() != null && !allAds.get(i).getFullThumbImage().equalsIgnoreCase("")) {
-                        Bitmap bitmap_photo = Glide.a(activity).a(allAds.get(i).getFullThumbImage()).h().c(300, 300).get();
+                        Bitmap bitmap_photo = Glide.with(activity).load(allAds.get(i).getFullThumbImage()).asBitmap().into(300, 300).get();
                         bitmaps.add(bitmap_photo);
                         indexes.add(i);
                     }
@@ -592,8 +592,8 @@ public class SplashHomeActivity extends BaseDialogActivity {
 
                 // The list is written to full_ad_img only after every image has been encoded; an
                 // exception on any image skips the write and leaves recentItems partly filled.
-                String recent_data = new com.google.a.e().a(AppConfig.recentItems);
-                PrefsUtils.putString2(getApplicationContext(), "full_ad_img", recent_data);
+                String recent_data = new com.google.gson.Gson().toJson(AppConfig.recentItems);
+                PrefsUtils.putString(getApplicationContext(), "full_ad_img", recent_data);
             } catch (Exception e) {
                 e.printStackTrace();
                 dismissProgress();

@@ -63,9 +63,9 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
         // started for.
         newsViewHolder.setIsRecyclable(false);
         newsViewHolder.title.setText(items.get(position).getAppName());
-        Glide.b(context)
-                .a(items.get(position).getImageUrl())
-                .h()
+        Glide.with(context)
+                .load(items.get(position).getImageUrl())
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {

@@ -18,6 +18,10 @@ public class AppConfig {
     public static SoundPool soundPool;
     public static int soundIndex;
     public static String adImageUrl, adClickUrl;
+    /**
+     * Address of the ad-configuration server that the splash screen asks for its ads.
+     */
+    public static String adServerUrl = "https://adserver.example";
     public static ArrayList<AdItem> recentItems = new ArrayList<>();
     public static boolean soundEnabled = false;
     public static ArrayList<AdItem> favoriteItems = new ArrayList<>();

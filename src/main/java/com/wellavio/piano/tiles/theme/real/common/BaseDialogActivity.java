@@ -3,7 +3,7 @@ package com.wellavio.piano.tiles.theme.real.common;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-public class BaseDialogActivity extends android.support.v7.app.c {
+public class BaseDialogActivity extends android.support.v7.app.AppCompatActivity {
     public ProgressDialog progressDialog;
 
     /**

@@ -24,8 +24,8 @@ public class CategoryFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.e("id", "id" + AppConfig.defaultScreen);
     }
 
@@ -54,11 +54,11 @@ public class CategoryFragment extends Fragment {
 
     public void setupAdapter() {
         // One span makes the grid a single-column list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
-        CategoryAdapter adapter = new CategoryAdapter(j().getApplicationContext(), categoryId);
+        CategoryAdapter adapter = new CategoryAdapter(getActivity().getApplicationContext(), categoryId);
         recyclerView.setAdapter(adapter);
     }
 

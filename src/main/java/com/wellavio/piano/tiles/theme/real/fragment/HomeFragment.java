@@ -21,8 +21,8 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -49,11 +49,11 @@ public class HomeFragment extends Fragment {
      */
     public void setupAdapter() {
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
-        CategoryAdapter adapter = new CategoryAdapter(j().getApplicationContext(), "Home");
+        CategoryAdapter adapter = new CategoryAdapter(getActivity().getApplicationContext(), "Home");
         recyclerView.setAdapter(adapter);
 
     }

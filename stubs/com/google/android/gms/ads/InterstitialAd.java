@@ -1,0 +1,36 @@
+// Stand-in for the AdMob interstitial SDK class (not the real SDK): only the members this app
+// calls, in the form it calls them. It never has an ad loaded, so a() is always false.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sets the listener. */
+    public void a(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Loads an ad: the stand-in has no ad server, so nothing ever loads. */
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the loaded ad: there is none. */
+    public void b() {
+    }
+}
