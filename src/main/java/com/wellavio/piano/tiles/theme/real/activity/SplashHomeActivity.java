@@ -498,7 +498,8 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 } else {
                     Log.e("TAG", "else ==> status 0");
                     dismissProgress();
-                    hideAdViews();
+                    // Views may be touched only on the UI thread, not from doInBackground.
+                    runOnUiThread(() -> hideAdViews());
                 }
             } catch (Exception e) {
                 dismissProgress();
