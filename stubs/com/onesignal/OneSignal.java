@@ -25,16 +25,14 @@ public class OneSignal {
 
     public static class Builder {
         private NotificationOpenedHandler handler;
-        private boolean unsubscribeWhenDisabled;
 
         public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             this.handler = handler;
             return this;
         }
 
-        /** Unsubscribes when notifications are disabled. */
+        /** Unsubscribes when notifications are disabled: the stand-in sends none. */
         public Builder a(boolean unsubscribe) {
-            this.unsubscribeWhenDisabled = unsubscribe;
             return this;
         }
 

@@ -5,20 +5,15 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
+    /** Sets the ad unit id: no ad ever loads for it here. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
-    /** Sets the listener. */
+    /** Sets the listener: with no ad, it is never called. */
     public void a(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /** Loads an ad: the stand-in has no ad server, so nothing ever loads. */
