@@ -12,11 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,6 +83,20 @@ public class MenuTest {
         assertNotNull("nothing started", i);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         return i.getDataString();
+    }
+
+    /** Taps the middle of the word laid over a placeholder button, as a finger would; returns the word. */
+    private static String tapWord(View button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        word.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return word.getText().toString();
     }
 
     /** Builds the activity of that type among those just started (the queue is newest first). */
@@ -238,13 +256,13 @@ public class MenuTest {
         assertEquals(STORE + "pixelfarmdays", row.getDataString());
         assertTrue((row.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        page.findViewById(R.id.ibtn_moreapps).performClick();
+        assertEquals("More", tapWord(page.findViewById(R.id.ibtn_moreapps)));
         assertEquals(STORE + "jellyjumper", nextData());
 
         backKey(page);
         assertFalse(page.isFinishing());
 
-        page.findViewById(R.id.ibtn_back).performClick();
+        assertEquals("Back", tapWord(page.findViewById(R.id.ibtn_back)));
         assertEquals(Splash_MenuActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
@@ -271,7 +289,7 @@ public class MenuTest {
         assertFalse(page.isFinishing());
 
         ExitDialog second = backKey(page);
-        second.findViewById(R.id.iv_more_apps).performClick();
+        assertEquals("More apps", tapWord(second.findViewById(R.id.iv_more_apps)));
         assertEquals(STORE + "jellyjumper", nextData());
 
         ExitDialog third = backKey(page);
