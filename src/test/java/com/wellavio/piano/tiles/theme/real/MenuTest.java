@@ -229,6 +229,14 @@ public class MenuTest {
             assertEquals(STORE + app, nextData());
         }
         assertEquals(1, PrefsUtils.getInt(menu, "more_app_count"));
+
+        // With a single more app, each tap opens that one.
+        AppConfig.moreApps.subList(1, AppConfig.moreApps.size()).clear();
+        PrefsUtils.putInt(menu, "more_app_count", 0);
+        for (int tap = 0; tap < 2; tap++) {
+            menu.findViewById(R.id.splash_free).performClick();
+            assertEquals(STORE + "jellyjumper", nextData());
+        }
     }
 
     // ---- job 9: the more-apps page ----
@@ -310,6 +318,11 @@ public class MenuTest {
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         OneSignal.notificationOpened(push(null));
+        assertNull(next());
+
+        // A URL that no app handles is dropped without a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        OneSignal.notificationOpened(push("unhandled://news"));
         assertNull(next());
     }
 

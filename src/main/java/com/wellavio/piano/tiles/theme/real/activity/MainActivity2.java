@@ -668,9 +668,10 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // At most 10 streams play at once. This replaces whatever pool AppConfig held, and
-            // sample ids belong to one pool, so soundIdMap must be refilled from this pool before
-            // any play call.
+            // At most 10 streams play at once. This releases and replaces whatever pool AppConfig
+            // held, and sample ids belong to one pool, so soundIdMap must be refilled from this
+            // pool before any play call.
+            if (AppConfig.soundPool != null) AppConfig.soundPool.release();
             AppConfig.soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
             Log.e("" + logTag, "===>");
             // Instrument codes: 1 piano, 2 flute, 3 xylophone, 4 drum, 5 organ (trumpetSounds), 6

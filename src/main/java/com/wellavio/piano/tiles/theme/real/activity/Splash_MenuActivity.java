@@ -170,9 +170,8 @@ public class Splash_MenuActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // With no interstitial the screen finishes now. Otherwise finish waits for callback c, and
-        // runs only while resumed.
+        // No base call, as it would finish at once. With no interstitial the screen finishes now.
+        // Otherwise finish waits for callback c, and runs only while resumed.
         if (!MainApplication.getInstance().showInterstitial()) {
             finish();
         } else {

@@ -22,7 +22,7 @@ public class MoreAppLauncher {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(AppConfig.moreApps.get(flag).url));
             context.startActivity(intent);
-            PrefsUtils.putInt(context, "more_app_count", (flag + 1));
+            PrefsUtils.putInt(context, "more_app_count", (flag + 1) == AppConfig.moreApps.size() ? 0 : (flag + 1));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(AppConfig.moreApps.get(flag).url));
