@@ -1,7 +1,6 @@
-// Stand-in for OneSignal's notification (not the real SDK): its payload, d.
+// Stand-in for OneSignal's notification (not the real SDK): its payload.
 package com.onesignal;
 
 public class OSNotification {
-    /** The payload. */
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

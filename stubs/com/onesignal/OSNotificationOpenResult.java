@@ -1,8 +1,7 @@
-// Stand-in for OneSignal's opened-notification result (not the real SDK): the fields the app
-// reads, result.a.d.k (launch URL) and result.a.d.g.
+// Stand-in for OneSignal's opened-notification result (not the real SDK): the field the app
+// reads, result.notification.payload.launchURL.
 package com.onesignal;
 
 public class OSNotificationOpenResult {
-    /** The notification. */
-    public OSNotification a;
+    public OSNotification notification;
 }

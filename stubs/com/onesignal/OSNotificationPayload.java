@@ -1,9 +1,6 @@
-// Stand-in for OneSignal's notification payload (not the real SDK): k is the launch URL, g the
-// other value the app reads.
+// Stand-in for OneSignal's notification payload (not the real SDK): the launch URL the app reads.
 package com.onesignal;
 
 public class OSNotificationPayload {
-    public String g;
-    /** The launch URL. */
-    public String k;
+    public String launchURL;
 }

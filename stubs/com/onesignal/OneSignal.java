@@ -31,13 +31,13 @@ public class OneSignal {
             return this;
         }
 
-        /** Unsubscribes when notifications are disabled: the stand-in sends none. */
-        public Builder a(boolean unsubscribe) {
+        /** The stand-in sends no notifications, so there is nothing to unsubscribe from. */
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
-        /** Initialises push: registers the handler. */
-        public void a() {
+        /** Registers the handler. */
+        public void init() {
             openedHandler = handler;
         }
     }

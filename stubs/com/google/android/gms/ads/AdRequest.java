@@ -4,13 +4,12 @@ package com.google.android.gms.ads;
 public class AdRequest {
 
     public static class Builder {
-        /** Adds a test device id: the stand-in serves no ads to any device. */
-        public Builder b(String deviceId) {
+        /** The stand-in serves no ads to any device, test devices included. */
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob interstitial SDK class (not the real SDK): only the members this app
-// calls, in the form it calls them. It never has an ad loaded, so a() is always false.
+// calls. It never has an ad loaded, so isLoaded() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,24 +8,23 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id: no ad ever loads for it here. */
-    public void a(String adUnitId) {
+    /** No ad ever loads for the unit here. */
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Sets the listener: with no ad, it is never called. */
-    public void a(AdListener adListener) {
+    /** With no ad, the listener is never called. */
+    public void setAdListener(AdListener adListener) {
     }
 
-    /** Loads an ad: the stand-in has no ad server, so nothing ever loads. */
+    /** The stand-in has no ad server, so nothing ever loads. */
     public void loadAd(AdRequest adRequest) {
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad: there is none. */
-    public void b() {
+    /** There is no loaded ad to show. */
+    public void show() {
     }
 }

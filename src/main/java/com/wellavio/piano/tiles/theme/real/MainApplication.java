@@ -54,8 +54,8 @@ public class MainApplication extends Application {
 
             OneSignal.startInit(MainApplication.this)
                     .setNotificationOpenedHandler(new LaunchUrlHandler())
-                    .a(true)
-                    .a();
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
 
         }catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
         }
@@ -70,8 +70,7 @@ public class MainApplication extends Application {
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
 
-            String launchUrl = result.a.d.k;
-            String get =  result.a.d.g;
+            String launchUrl = result.notification.payload.launchURL;
 
             Log.e("launchURL","0------->"+launchUrl);
             // A null launch URL leaves the tap with no action from this handler.
@@ -95,29 +94,29 @@ public class MainApplication extends Application {
     public void initAds(){
         try {
             interstitialAd = new InterstitialAd(MainApplication.this);
-            interstitialAd.a(getApplicationContext().getResources().getString(R.string.inter_ad_unit_id));
+            interstitialAd.setAdUnitId(getApplicationContext().getResources().getString(R.string.inter_ad_unit_id));
             adRequest =
                     new AdRequest.Builder()
-                            .b("A2256D5654F4F274C1ACB6DE338E3E37")
-                            .b("804AD5E93FBBB803E056918F2718766F")
-                            .b("74527FD0DD7B0489CFB68BAED192733D")
-                            .b("77CEFF0EEE993ADEC1334EBAD1CE3591")
-                            .b("076EC3E651A02E0D784D945C87403754")
-                            .b("1E2868C66DBD78444CCD4B8515001D71")
-                            .b("53A3C3F91BC9BD0E0D856F53E6398800")
-                            .b("D63D1C4F0C11666C6B069FC32A0B7F3B")
-                            .b("7377159F8453DCC60F4109F19FA52FFE")
-                            .b("356CABE2C97DFC8A4879D626056B7603")
-                            .b("666B3DD5220F1674F5E2465401A40926")
-                            .b("D4DACF43F2AC72340861F93A5CC44B57")
-                            .b("0EC0223576DDAE9A55E86413E40CB519")
-                            .b("EE18F6D1C3B48818AC9926668A91B9E0")
-                            .b("2033F73D26DDCBE8172C3AAE693AFCEC")
-                            .b("E185CE7D452BBC401EFFB879A9EAA6D8")
-                            .b("FC1F12B005971B393CD5EDDB81B809C5")
-                            .b("0D151F430D072F8E1DAA035420E0A955")
+                            .addTestDevice("A2256D5654F4F274C1ACB6DE338E3E37")
+                            .addTestDevice("804AD5E93FBBB803E056918F2718766F")
+                            .addTestDevice("74527FD0DD7B0489CFB68BAED192733D")
+                            .addTestDevice("77CEFF0EEE993ADEC1334EBAD1CE3591")
+                            .addTestDevice("076EC3E651A02E0D784D945C87403754")
+                            .addTestDevice("1E2868C66DBD78444CCD4B8515001D71")
+                            .addTestDevice("53A3C3F91BC9BD0E0D856F53E6398800")
+                            .addTestDevice("D63D1C4F0C11666C6B069FC32A0B7F3B")
+                            .addTestDevice("7377159F8453DCC60F4109F19FA52FFE")
+                            .addTestDevice("356CABE2C97DFC8A4879D626056B7603")
+                            .addTestDevice("666B3DD5220F1674F5E2465401A40926")
+                            .addTestDevice("D4DACF43F2AC72340861F93A5CC44B57")
+                            .addTestDevice("0EC0223576DDAE9A55E86413E40CB519")
+                            .addTestDevice("EE18F6D1C3B48818AC9926668A91B9E0")
+                            .addTestDevice("2033F73D26DDCBE8172C3AAE693AFCEC")
+                            .addTestDevice("E185CE7D452BBC401EFFB879A9EAA6D8")
+                            .addTestDevice("FC1F12B005971B393CD5EDDB81B809C5")
+                            .addTestDevice("0D151F430D072F8E1DAA035420E0A955")
 
-                            .a();
+                            .build();
             interstitialAd.loadAd(adRequest);
 
         }catch (Exception e){
@@ -134,8 +133,8 @@ public class MainApplication extends Application {
 
         try {
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 return true;
             } else {
                 return false;
@@ -149,7 +148,7 @@ public class MainApplication extends Application {
 
     public boolean isAdLoaded(){
         try {
-            if(interstitialAd.a() && interstitialAd != null)
+            if(interstitialAd.isLoaded() && interstitialAd != null)
                 return true;
             else
                 return false;

@@ -328,9 +328,9 @@ public class MenuTest {
 
     private static OSNotificationOpenResult push(String launchUrl) {
         OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.a = new OSNotification();
-        result.a.d = new OSNotificationPayload();
-        result.a.d.k = launchUrl;
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.launchURL = launchUrl;
         return result;
     }
 }

@@ -83,20 +83,20 @@ public class Splash_MenuActivity extends Activity {
             public void onClick(View view) {
 
                     // When showInterstitial returns false the next screen opens at once. Otherwise
-                    // opening waits for callback c, and happens only while resumed.
+                    // opening waits for onAdClosed, and happens only while resumed.
                     if (!MainApplication.getInstance().showInterstitial()) {
 
                         Intent i = new Intent(activity, MainActivity2.class);
                         startActivity(i);
                     } else {
-                        MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                        MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 if (resumed) {
                                     // Listener, ad and request are all cleared before initAds
                                     // runs, so the next click starts from empty fields.
-                                    MainApplication.getInstance().interstitialAd.a((AdListener) (null));
+                                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                                     MainApplication.getInstance().interstitialAd = null;
                                     MainApplication.getInstance().adRequest = null;
                                     MainApplication.getInstance().initAds();
@@ -111,8 +111,8 @@ public class Splash_MenuActivity extends Activity {
                             }
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }
@@ -171,16 +171,16 @@ public class Splash_MenuActivity extends Activity {
     @Override
     public void onBackPressed() {
         // No base call, as it would finish at once. With no interstitial the screen finishes now.
-        // Otherwise finish waits for callback c, and runs only while resumed.
+        // Otherwise finish waits for onAdClosed, and runs only while resumed.
         if (!MainApplication.getInstance().showInterstitial()) {
             finish();
         } else {
-            MainApplication.getInstance().interstitialAd.a(new AdListener() {
+            MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (resumed) {
-                        MainApplication.getInstance().interstitialAd.a((AdListener) (null));
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().initAds();
@@ -194,8 +194,8 @@ public class Splash_MenuActivity extends Activity {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         }
