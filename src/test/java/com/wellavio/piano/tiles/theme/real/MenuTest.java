@@ -114,7 +114,7 @@ public class MenuTest {
         server = TestSupport.serve(config);
         TestSupport.setOnline(online);
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
-        waitFor(() -> splash.progressDialog == null && (!online || AppConfig.recentItems.size() == 3));
+        waitFor(() -> splash.progressDialog == null && (!online || AppConfig.fullScreenAds.size() == 3));
         drain();
         splash.findViewById(R.id.start).performClick();
         return open(Splash_MenuActivity.class);

@@ -54,7 +54,7 @@ public class SplashTest {
     @Test
     public void onlineFetchesParsesSavesAndShowsTheAdGrid() throws Exception {
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
-        waitFor(() -> splash.progressDialog == null && AppConfig.recentItems.size() == 3);
+        waitFor(() -> splash.progressDialog == null && AppConfig.fullScreenAds.size() == 3);
 
         RecyclerView grid = splash.findViewById(R.id.rv_load_ads);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -62,7 +62,7 @@ public class SplashTest {
         grid.getChildAt(0).findViewById(R.id.iv_ad_image).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.starpainter",
                 shadowOf(splash).getNextStartedActivity().getDataString());
-        assertEquals(2, AppConfig.pendingItems.size());
+        assertEquals(2, AppConfig.appCenterItems.size());
         assertEquals(2, AppConfig.homeItems.size());
         assertEquals(3, AppConfig.moreApps.size());
         assertEquals(server.baseUrl() + "/img/native_ad.png", AppConfig.adImageUrl);
@@ -100,7 +100,7 @@ public class SplashTest {
         waitFor(() -> splash.progressDialog == null && !AppConfig.moreApps.isEmpty());
 
         assertFalse(AppConfig.adsEnabled);
-        assertEquals(0, AppConfig.favoriteItems.size());
+        assertEquals(0, AppConfig.adItems.size());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_no_connection).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.ll_ad_data).getVisibility());
     }
@@ -111,11 +111,11 @@ public class SplashTest {
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), "splash_ad_data", saved);
         TestSupport.setOnline(false);
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
-        waitFor(() -> splash.progressDialog == null && AppConfig.recentItems.size() == 3);
+        waitFor(() -> splash.progressDialog == null && AppConfig.fullScreenAds.size() == 3);
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_no_connection).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.ll_ad_data).getVisibility());
-        assertEquals("Pebble Puzzle", AppConfig.favoriteItems.get(2).getAppName());
+        assertEquals("Pebble Puzzle", AppConfig.adItems.get(2).getAppName());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class SplashTest {
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_no_connection).getVisibility());
-        assertTrue(AppConfig.favoriteItems.isEmpty());
+        assertTrue(AppConfig.adItems.isEmpty());
 
         splash.findViewById(R.id.tv_retry_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +133,7 @@ public class SplashTest {
 
         TestSupport.setOnline(true);
         splash.findViewById(R.id.tv_retry_start).performClick();
-        waitFor(() -> splash.progressDialog == null && AppConfig.recentItems.size() == 3);
+        waitFor(() -> splash.progressDialog == null && AppConfig.fullScreenAds.size() == 3);
         assertEquals(View.GONE, splash.findViewById(R.id.ll_no_connection).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ll_ad_data).getVisibility());
     }
@@ -141,24 +141,24 @@ public class SplashTest {
     @Test
     public void fullImagesAreKeptAsBase64JpegForOfflineUse() throws Exception {
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
-        waitFor(() -> splash.progressDialog == null && AppConfig.recentItems.size() == 3);
+        waitFor(() -> splash.progressDialog == null && AppConfig.fullScreenAds.size() == 3);
 
         JSONArray saved = new JSONArray(PrefsUtils.getString(splash, "full_ad_img"));
         assertEquals(3, saved.length());
         for (int i = 0; i < 3; i++) {
-            byte[] jpeg = Base64.decode(AppConfig.recentItems.get(i).getFullImageData(), Base64.DEFAULT);
+            byte[] jpeg = Base64.decode(AppConfig.fullScreenAds.get(i).getFullImageData(), Base64.DEFAULT);
             assertEquals((byte) 0xFF, jpeg[0]);
             assertEquals((byte) 0xD8, jpeg[1]);
-            assertEquals(AppConfig.recentItems.get(i).getFullImageData(),
+            assertEquals(AppConfig.fullScreenAds.get(i).getFullImageData(),
                     saved.getJSONObject(i).getString("fullImageData"));
         }
-        assertEquals("Cloud Notes", AppConfig.recentItems.get(1).getAppName());
+        assertEquals("Cloud Notes", AppConfig.fullScreenAds.get(1).getAppName());
     }
 
     @Test
     public void startOpensTheMenuAndTheCachedAdsInTurn() throws Exception {
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
-        waitFor(() -> splash.progressDialog == null && AppConfig.recentItems.size() == 3);
+        waitFor(() -> splash.progressDialog == null && AppConfig.fullScreenAds.size() == 3);
         PrefsUtils.putInt(splash, "ad_index", 2);
 
         splash.findViewById(R.id.start).performClick();
@@ -167,7 +167,7 @@ public class SplashTest {
         assertEquals(FullScreenAdActivity.class.getName(), adIntent.getComponent().getClassName());
         assertEquals(Splash_MenuActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, AppConfig.soundIndex);
+        assertEquals(2, AppConfig.adIndex);
         FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class, adIntent).setup().get();
         ad.findViewById(R.id.iv_full_ad).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.pebblepuzzle",
@@ -175,7 +175,7 @@ public class SplashTest {
 
         // Stored 3 is past the last ad: the turn starts again at the first.
         splash.findViewById(R.id.start).performClick();
-        assertEquals(0, AppConfig.soundIndex);
+        assertEquals(0, AppConfig.adIndex);
         assertEquals(1, PrefsUtils.getInt(splash, "ad_index"));
     }
 
@@ -192,7 +192,7 @@ public class SplashTest {
     @Test
     public void backKeyShowsTheExitDialog() throws Exception {
         SplashHomeActivity splash = (SplashHomeActivity) launch().get();
-        waitFor(() -> splash.progressDialog == null && AppConfig.recentItems.size() == 3);
+        waitFor(() -> splash.progressDialog == null && AppConfig.fullScreenAds.size() == 3);
 
         splash.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRating).performClick();

@@ -29,10 +29,10 @@ final class TestSupport {
 
     /** AppConfig lives as long as the process; each test starts from a fresh one. */
     static void resetAppConfig() {
-        AppConfig.favoriteItems.clear();
-        AppConfig.recentItems.clear();
+        AppConfig.adItems.clear();
+        AppConfig.fullScreenAds.clear();
         AppConfig.homeItems.clear();
-        AppConfig.pendingItems.clear();
+        AppConfig.appCenterItems.clear();
         AppConfig.moreApps.clear();
         AppConfig.soundIdMap.clear();
         AppConfig.adsEnabled = false;

@@ -16,7 +16,7 @@ import com.wellavio.piano.tiles.theme.real.common.AppConfig;
 import com.wellavio.piano.tiles.theme.real.model.AdItem;
 
 /**
- * Shows the cached full image of the ad at AppConfig.soundIndex over the whole screen; a tap
+ * Shows the cached full image of the ad at AppConfig.adIndex over the whole screen; a tap
  * opens the ad's link, back returns to the menu beneath.
  */
 public class FullScreenAdActivity extends Activity {
@@ -28,7 +28,7 @@ public class FullScreenAdActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_ad);
-        final AdItem ad = AppConfig.recentItems.get(AppConfig.soundIndex);
+        final AdItem ad = AppConfig.fullScreenAds.get(AppConfig.adIndex);
         byte[] image = Base64.decode(ad.getFullImageData(), Base64.DEFAULT);
         ImageView adImage = (ImageView) findViewById(R.id.iv_full_ad);
         adImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));

@@ -49,7 +49,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 
         // Only when the stored width exceeds the height are both values replaced with the current
         // display size.
-        if (AppConfig.volumeLevel > AppConfig.soundType) updateScreenSize();
+        if (AppConfig.screenWidth > AppConfig.screenHeight) updateScreenSize();
 
         setupTabs();
     }
@@ -112,8 +112,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         Point size = new Point();
         display.getSize(size);
 
-        AppConfig.volumeLevel = size.x;
-        AppConfig.soundType = size.y;
+        AppConfig.screenWidth = size.x;
+        AppConfig.screenHeight = size.y;
     }
 
     private void setupViewPager(ViewPager viewPager) {

@@ -85,10 +85,9 @@ public class SplashHomeActivity extends BaseDialogActivity {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        // The display size in pixels is kept at startup: width in volumeLevel, height in
-        // soundType.
-        AppConfig.volumeLevel = size.x;
-        AppConfig.soundType = size.y;
+        // The display size in pixels is kept at startup.
+        AppConfig.screenWidth = size.x;
+        AppConfig.screenHeight = size.y;
 
         adViewLayout = (LinearLayout) findViewById(R.id.ll_adview);
         adDataLayout = (LinearLayout) findViewById(R.id.ll_ad_data);
@@ -137,20 +136,20 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 // next one. Example: with 3 cached ads and a stored 3, index 0 is used and 1 is
                 // stored; a stored 1 gives index 1 and stores 2.
                 int ad_index = 0;
-                Log.e("after full_ad.size()", "" + AppConfig.recentItems.size());
+                Log.e("after full_ad.size()", "" + AppConfig.fullScreenAds.size());
                 int savedIndex = 0;
                 try {
                     savedIndex = PrefsUtils.getInt(getApplicationContext(), "ad_index");
                 } catch (Exception e) {}
 
                 // Wrap around to the first ad once every ad has been shown
-                if (savedIndex >= AppConfig.recentItems.size()) {
+                if (savedIndex >= AppConfig.fullScreenAds.size()) {
                     PrefsUtils.putInt(getApplicationContext(), "ad_index", 0);
                 } else {
                     ad_index = savedIndex;
                 }
                 Log.e("index", "index" + ad_index);
-                AppConfig.soundIndex = ad_index;
+                AppConfig.adIndex = ad_index;
                 // The next position is stored even when no ads are cached; with an empty list the
                 // next press sees 1 >= 0 and falls back to 0.
                 PrefsUtils.putInt(getApplicationContext(), "ad_index", ad_index + 1);
@@ -158,9 +157,9 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 // and going back from the ad lands on the menu.
                 Intent intent = new Intent(activity, Splash_MenuActivity.class);
                 startActivity(intent);
-                // Only ads whose image CacheImagesTask has cached are in recentItems; with none,
+                // Only ads whose image CacheImagesTask has cached are in fullScreenAds; with none,
                 // the menu opens without an ad.
-                if (AppConfig.recentItems.size() > 0) {
+                if (AppConfig.fullScreenAds.size() > 0) {
                     Log.e("full_ad_size", "> 0");
                     Intent i = new Intent(activity, FullScreenAdActivity.class);
                     startActivity(i);
@@ -170,14 +169,14 @@ public class SplashHomeActivity extends BaseDialogActivity {
     }
 
     /**
-     * Rebuilds allAds and favoriteItems from the last saved server response so full-screen ad
+     * Rebuilds allAds and adItems from the last saved server response so full-screen ad
      * images can be cached while offline. adList stays empty, so no grid adapter is set on this
      * path.
      */
     private void loadAdsFromPrefs() {
         String adsData = PrefsUtils.getString(activity, "splash_ad_data");
         this.allAds.clear();
-        AppConfig.favoriteItems.clear();
+        AppConfig.adItems.clear();
 
         JSONObject objj;
         JSONArray arr_data;
@@ -194,7 +193,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
                     adsModel.setPackageName(obj_data.getString("package_name"));
                     adsModel.setName(obj_data.getString("name"));
                     this.allAds.add(adsModel);
-                    AppConfig.favoriteItems.add(adsModel);
+                    AppConfig.adItems.add(adsModel);
                 }
             }
 
@@ -384,9 +383,9 @@ public class SplashHomeActivity extends BaseDialogActivity {
                 // The shared AppConfig lists are cleared and refilled only when status is "1"; any
                 // other status leaves their previous contents in place.
                 if (obj.getString("status").equals("1")) {
-                    AppConfig.favoriteItems.clear();
+                    AppConfig.adItems.clear();
                     AppConfig.homeItems.clear();
-                    AppConfig.pendingItems.clear();
+                    AppConfig.appCenterItems.clear();
                     // The raw response is saved before parsing, so the offline path in onCreate
                     // can rebuild the ad list even if a later section such as app_center fails to
                     // parse.
@@ -406,7 +405,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
                             adsModel.setName(obj_data.getString("name"));
                             adList.add(adsModel);
                             allAds.add(adsModel);
-                            AppConfig.favoriteItems.add(adsModel);
+                            AppConfig.adItems.add(adsModel);
                         }
                     }
 
@@ -436,7 +435,7 @@ public class SplashHomeActivity extends BaseDialogActivity {
                             moreAppItems.add(moreAppItem);
                         }
                         category.setSubCategories(moreAppItems);
-                        AppConfig.pendingItems.add(category);
+                        AppConfig.appCenterItems.add(category);
                     }
 
                     arr_home = obj.getJSONArray("home");
@@ -555,9 +554,9 @@ public class SplashHomeActivity extends BaseDialogActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             showProgress(activity, getString(R.string.loading));
-            // recentItems is emptied before the downloads, so until this task ends the start
+            // fullScreenAds is emptied before the downloads, so until this task ends the start
             // button sees fewer or no cached ads.
-            AppConfig.recentItems.clear();
+            AppConfig.fullScreenAds.clear();
 
         }
 
@@ -588,12 +587,12 @@ public class SplashHomeActivity extends BaseDialogActivity {
                     byte[] b = baos.toByteArray();
                     String str_favimage = Base64.encodeToString(b, Base64.DEFAULT);
                     f_item.setFullImageData(str_favimage);
-                    AppConfig.recentItems.add(f_item);
+                    AppConfig.fullScreenAds.add(f_item);
                 }
 
                 // The list is written to full_ad_img only after every image has been encoded; an
-                // exception on any image skips the write and leaves recentItems partly filled.
-                String recent_data = new com.google.gson.Gson().toJson(AppConfig.recentItems);
+                // exception on any image skips the write and leaves fullScreenAds partly filled.
+                String recent_data = new com.google.gson.Gson().toJson(AppConfig.fullScreenAds);
                 PrefsUtils.putString(getApplicationContext(), "full_ad_img", recent_data);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -146,7 +146,7 @@ public class Splash_MenuActivity extends Activity {
             public void onClick(View view) {
                 Log.e("Splash Menu","splash_more called");
                 // The click does nothing while both lists are empty.
-                if (AppConfig.homeItems.size() > 0 || AppConfig.pendingItems.size() > 0) {
+                if (AppConfig.homeItems.size() > 0 || AppConfig.appCenterItems.size() > 0) {
                     Log.e("Splash Menu","in if condition splash_more called");
                     Intent i = new Intent(activity, HomePageActivity.class);
                     // If HomePageActivity is already in the back stack, the activities above it

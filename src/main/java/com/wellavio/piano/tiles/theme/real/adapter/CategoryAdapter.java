@@ -31,7 +31,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryAdapter(Context context, String id) {
         this.context = context;
         if ("Home".equals(id)) {
-            for (AppCategory category : AppConfig.pendingItems) {
+            for (AppCategory category : AppConfig.appCenterItems) {
                 items.addAll(category.getSubCategories());
             }
         } else {

@@ -16,21 +16,21 @@ import java.util.HashMap;
 public class AppConfig {
 
     public static SoundPool soundPool;
-    public static int soundIndex;
+    public static int adIndex;
     public static String adImageUrl, adClickUrl;
     /**
      * Address of the ad-configuration server that the splash screen asks for its ads.
      */
     public static String adServerUrl = "https://adserver.example";
-    public static ArrayList<AdItem> recentItems = new ArrayList<>();
+    public static ArrayList<AdItem> fullScreenAds = new ArrayList<>();
     public static boolean soundEnabled = false;
-    public static ArrayList<AdItem> favoriteItems = new ArrayList<>();
+    public static ArrayList<AdItem> adItems = new ArrayList<>();
     /**
-     * Together with pendingItems, this list decides whether the menu's more button opens the home
-     * page.
+     * Together with appCenterItems, this list decides whether the menu's more button opens the
+     * home page.
      */
     public static ArrayList<AppCategory> homeItems = new ArrayList<>();
-    public static ArrayList<AppCategory> pendingItems = new ArrayList<>();
+    public static ArrayList<AppCategory> appCenterItems = new ArrayList<>();
     /**
      * Must not be empty when MoreAppLauncher.openMoreApp runs.
      */
@@ -44,7 +44,7 @@ public class AppConfig {
 
 
     public static String volumeKey = "volume", soundTypeKey = "sound_type";
-    public static int volumeLevel = 0, soundType = 0;
+    public static int screenWidth = 0, screenHeight = 0;
 
     /**
      * 23 entries from 14 files. From index 14, pw1 to pw6 and pb1 to pb3 appear again in a

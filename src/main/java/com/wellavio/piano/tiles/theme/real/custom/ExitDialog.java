@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Exit confirmation that also shows a three-column grid of ad items from AppConfig.favoriteItems.
+ * Exit confirmation that also shows a three-column grid of ad items from AppConfig.adItems.
  * Confirming leaves the host activity for Splash_MenuActivity.
  */
 public class ExitDialog extends Dialog implements android.view.View.OnClickListener {
@@ -82,19 +82,19 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 
     private void setupAds() {
 
-        // Sizes are fixed fractions of the AppConfig values, and the cast drops any fraction. For
-        // example, soundType 800 gives a height of 600, and volumeLevel 1000 gives a width of 900.
-        cardView.getLayoutParams().height = (int) (AppConfig.soundType * 0.75);
-        cardView.getLayoutParams().width = (int) (AppConfig.volumeLevel * 0.9);
+        // Sizes are fixed fractions of the screen size, and the cast drops any fraction. For
+        // example, a screenHeight of 800 gives 600, and a screenWidth of 1000 gives 900.
+        cardView.getLayoutParams().height = (int) (AppConfig.screenHeight * 0.75);
+        cardView.getLayoutParams().width = (int) (AppConfig.screenWidth * 0.9);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         adRecycler.setLayoutManager(gridLayoutManager);
         // ads are shown in reverse order of the stored list
         List<AdItem> ads = new ArrayList<>();
-        // The reversed copy leaves AppConfig.favoriteItems itself unchanged. An empty source gives
+        // The reversed copy leaves AppConfig.adItems itself unchanged. An empty source gives
         // an empty grid.
-        for (int i = AppConfig.favoriteItems.size() - 1; i >= 0; i--) {
-            ads.add(AppConfig.favoriteItems.get(i));
+        for (int i = AppConfig.adItems.size() - 1; i >= 0; i--) {
+            ads.add(AppConfig.adItems.get(i));
         }
         AdAdapter adAdapter = new AdAdapter(activity, ads);
         adRecycler.setAdapter(adAdapter);
@@ -149,8 +149,8 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
             // writes into the row it was bound for, and the captured position stays that row's.
             adHolder.setIsRecyclable(false);
             // Icon width, icon height and label width share one size, 23% of
-            // AppConfig.volumeLevel. For example, 1000 gives 230.
-            int widthGaps = (int) (AppConfig.volumeLevel * 0.23);
+            // AppConfig.screenWidth. For example, 1000 gives 230.
+            int widthGaps = (int) (AppConfig.screenWidth * 0.23);
             ViewGroup.LayoutParams textParams = adHolder.downloadText.getLayoutParams();
             ViewGroup.LayoutParams imageParams = adHolder.icon.getLayoutParams();
             adHolder.icon.getLayoutParams().width = widthGaps;
