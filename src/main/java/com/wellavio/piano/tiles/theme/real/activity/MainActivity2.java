@@ -63,7 +63,7 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
         soundIds = new int[25];
         // This must be set before the task starts, because its doInBackground reads
         // selectedInstrument to choose the sound set.
-        selectedInstrument = PrefsUtils.getIntWithFallback(activity, AppConfig.soundTypeKey, 1);
+        selectedInstrument = PrefsUtils.getIntOrDefault(activity, AppConfig.soundTypeKey, 1);
         InitialSoundLoadTask initialSoundLoadTask = new InitialSoundLoadTask();
         // onPreExecute runs on this thread before execute() returns, so the loading dialog appears
         // before the views are bound.

@@ -92,7 +92,7 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
         newsViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (context).startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(items.get(position).getTargetUrl())));
+                (context).startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(items.get(position).getAppUrl())));
             }
         });
 

@@ -36,11 +36,4 @@ public class PrefsUtils {
     public static int getIntOrDefault(Context context, String key, int defaultValue) {
         return getPrefs(context).getInt(key, defaultValue);
     }
-
-    /**
-     * Same lookup as getIntOrDefault.
-     */
-    public static int getIntWithFallback(Context context, String key, int defaultValue) {
-        return getPrefs(context).getInt(key, defaultValue);
-    }
 }

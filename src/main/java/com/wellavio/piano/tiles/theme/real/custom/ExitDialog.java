@@ -157,7 +157,7 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
             imageParams.height = widthGaps;
             textParams.width = widthGaps;
             Glide.with(context)
-                    .load(ads.get(position).getIconUrl())
+                    .load(ads.get(position).getImageUrl())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

@@ -52,14 +52,6 @@ public class AdItem {
         return thumbImage;
     }
 
-    public String getIconUrl() {
-        return thumbImage;
-    }
-
-    public String getTargetUrl() {
-        return appLink;
-    }
-
     public String getAppUrl() {
         return appLink;
     }
