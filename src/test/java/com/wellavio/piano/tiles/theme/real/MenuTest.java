@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 9-12: the menu, the more-apps page, its exit dialog, more apps in turn, push. */
+/** The menu, the more-apps page, its exit dialog, more apps in turn, push. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.example.";
@@ -162,7 +162,7 @@ public class MenuTest {
         return (ExitDialog) d;
     }
 
-    // ---- job 6: the menu ----
+    // ---- the menu ----
 
     @Test
     public void menuStartsPianoRatesShowsNativeAdOpensMorePageAndBackCloses() throws Exception {
@@ -218,7 +218,7 @@ public class MenuTest {
         assertNull(next());
     }
 
-    // ---- job 11: more apps in turn (through the menu's free button) ----
+    // ---- more apps in turn (through the menu's free button) ----
 
     @Test
     public void menuFreeOpensTheMoreAppsInTurnAndTurnsRound() throws Exception {
@@ -239,7 +239,7 @@ public class MenuTest {
         }
     }
 
-    // ---- job 9: the more-apps page ----
+    // ---- the more-apps page ----
 
     @Test
     public void morePageShowsTabsAndListsOpensLinksAndNavigates() throws Exception {
@@ -275,7 +275,7 @@ public class MenuTest {
         assertTrue(page.isFinishing());
     }
 
-    // ---- job 10: the exit dialog ----
+    // ---- the exit dialog ----
 
     @Test
     public void exitDialogShowsAdsNewestFirstAndItsButtonsWork() throws Exception {
@@ -307,7 +307,7 @@ public class MenuTest {
         assertTrue(page.isFinishing());
     }
 
-    // ---- job 12: push notification opened ----
+    // ---- push notification opened ----
 
     @Test
     public void openedPushOpensItsLaunchUrlAndNothingWithoutOne() {
