@@ -30,7 +30,7 @@ public class FullScreenAdActivity extends Activity {
         setContentView(R.layout.activity_full_screen_ad);
         final AdItem ad = AppConfig.fullScreenAds.get(AppConfig.adIndex);
         byte[] image = Base64.decode(ad.getFullImageData(), Base64.DEFAULT);
-        ImageView adImage = (ImageView) findViewById(R.id.iv_full_ad);
+        ImageView adImage = findViewById(R.id.iv_full_ad);
         adImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         // before setupViewPager runs below.
         tabTitles = new ArrayList<>();
 
-        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(Integer.valueOf(0)));
+        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(0));
         tabTitles.add("Home");
         // one tab per home item
         for (int i = 0; i < AppConfig.homeItems.size(); i++) {
@@ -80,7 +80,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
             tabTitles.add(AppConfig.homeItems.get(i).getTitle());
         }
 
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSmoothScrollingEnabled(true);
 
         viewPager = findViewById(R.id.viewpager);
@@ -194,10 +194,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
             return fragment;
         }
 
-        // -2 means "position none": pages are always recreated
+        // Pages are always recreated.
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -77,9 +77,9 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
         // One tenth of the screen width in pixels. A 1080 px wide screen gives 108 px per white
         // key.
         whiteKeyWidth = getResources().getDisplayMetrics().widthPixels / 10;
-        Log.e("" + logTag, "white_key_width-->" + whiteKeyWidth);
+        Log.e(logTag, "white_key_width-->" + whiteKeyWidth);
         // This runs before the first layout pass, so getWidth() still reports 0 here.
-        Log.e("" + logTag, " iv_white9.getWidth()\n-->" + whiteKey9.getWidth());
+        Log.e(logTag, " iv_white9.getWidth()\n-->" + whiteKey9.getWidth());
         setKeyWidth(whiteKey1, whiteKeyWidth);
         setKeyWidth(whiteKey2, whiteKeyWidth);
         setKeyWidth(whiteKey3, whiteKeyWidth);
@@ -673,7 +673,7 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
             // pool before any play call.
             if (AppConfig.soundPool != null) AppConfig.soundPool.release();
             AppConfig.soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-            Log.e("" + logTag, "===>");
+            Log.e(logTag, "===>");
             // Instrument codes: 1 piano, 2 flute, 3 xylophone, 4 drum, 5 organ (trumpetSounds), 6
             // toys (tileSounds). These must match setupUi and onClick.
             switch (selectedInstrument) {
@@ -745,7 +745,7 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
             // onClick has already updated selectedInstrument and released the previous pool before
             // this runs.
             AppConfig.soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-            Log.e("" + logTag, "===>");
+            Log.e(logTag, "===>");
             switch (selectedInstrument) {
                 case 1:
                     for (int i = 1; i <= 18; i++) {

@@ -89,14 +89,13 @@ public class SplashHomeActivity extends BaseDialogActivity {
         AppConfig.screenWidth = size.x;
         AppConfig.screenHeight = size.y;
 
-        adViewLayout = (LinearLayout) findViewById(R.id.ll_adview);
-        adDataLayout = (LinearLayout) findViewById(R.id.ll_ad_data);
-        noConnectionLayout = (LinearLayout) findViewById(R.id.ll_no_connection);
-        retryText = (TextView) findViewById(R.id.tv_retry_start);
-        adsRecyclerView = (RecyclerView) findViewById(R.id.rv_load_ads);
-        adDataLayout = (LinearLayout) findViewById(R.id.ll_ad_data);
-        startButton = (Button) findViewById(R.id.start);
-        halfLogo = (ImageView) findViewById(R.id.iv_half_logo);
+        adViewLayout = findViewById(R.id.ll_adview);
+        adDataLayout = findViewById(R.id.ll_ad_data);
+        noConnectionLayout = findViewById(R.id.ll_no_connection);
+        retryText = findViewById(R.id.tv_retry_start);
+        adsRecyclerView = findViewById(R.id.rv_load_ads);
+        startButton = findViewById(R.id.start);
+        halfLogo = findViewById(R.id.iv_half_logo);
         // The ad grid shows three columns.
         GridLayoutManager clipsHorizontalContainer = new GridLayoutManager(this.activity, 3);
         adsRecyclerView.setLayoutManager(clipsHorizontalContainer);
@@ -218,11 +217,11 @@ public class SplashHomeActivity extends BaseDialogActivity {
             dialog.show();
 
             /** CLICK ON NO BUTTON */
-            Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+            Button btnNo = dialog.findViewById(R.id.btnNo);
             /** CLICK ON YES BUTTON */
-            Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+            Button btnYes = dialog.findViewById(R.id.btnYes);
             /** CLICK ON RATE BUTTON */
-            Button btnRate = (Button) dialog.findViewById(R.id.btnRating);
+            Button btnRate = dialog.findViewById(R.id.btnRating);
 
             btnRate.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,11 +60,11 @@ public class Splash_MenuActivity extends Activity {
         analytics = FirebaseAnalytics.getInstance(this);
         activity = this;
         LinearLayout ll_start, ll_rate, ll_free, ll_more;
-        ll_start = (LinearLayout) findViewById(R.id.splash_start);
-        ll_rate = (LinearLayout) findViewById(R.id.splash_rate);
-        ll_free = (LinearLayout) findViewById(R.id.splash_free);
-        ll_more = (LinearLayout) findViewById(R.id.splash_more);
-        adImage = (ImageView) findViewById(R.id.iv_ntvads);
+        ll_start = findViewById(R.id.splash_start);
+        ll_rate = findViewById(R.id.splash_rate);
+        ll_free = findViewById(R.id.splash_free);
+        ll_more = findViewById(R.id.splash_more);
+        adImage = findViewById(R.id.iv_ntvads);
         // The image is loaded even when ads are off and is then hidden below.
         Glide.with(activity).load(AppConfig.adImageUrl).into(adImage);
         // Enabled state is set once here from adsEnabled. ll_free checks the flag again on click
@@ -124,9 +124,9 @@ public class Splash_MenuActivity extends Activity {
             public void onClick(View view) {
                 try {
                     startActivity(
-                            new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                            new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException localActivityNotFoundException) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("https://play.google.com/store/apps/details?id="
                                     + getPackageName())));
                 }

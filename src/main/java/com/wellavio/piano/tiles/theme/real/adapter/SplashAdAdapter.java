@@ -55,8 +55,7 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
 
     public AdViewHolder inflateRow(ViewGroup viewGroup, int viewType){
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.splash_row_ad_data, viewGroup, false);
-        AdViewHolder adViewHolder = new AdViewHolder(v);
-        return adViewHolder;
+        return new AdViewHolder(v);
     }
     public void bindRow(final AdViewHolder newsViewHolder, final int position){
         // The holder is never reused, so a late Glide callback can only write into the row it was
@@ -92,7 +91,7 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
         newsViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (context).startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(items.get(position).getAppUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getAppUrl())));
             }
         });
 
@@ -111,10 +110,10 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
         public AdViewHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.iv_ad_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            title = (TextView) view.findViewById(R.id.tv_app_name);
-            container = (LinearLayout) view.findViewById(R.id.sfl_main);
+            image = view.findViewById(R.id.iv_ad_image);
+            progressBar = view.findViewById(R.id.progressBar);
+            title = view.findViewById(R.id.tv_app_name);
+            container = view.findViewById(R.id.sfl_main);
         }
     }
 }

@@ -67,11 +67,11 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
     }
 
     private void bindViews() {
-        adRecycler = (RecyclerView) findViewById(R.id.rv_load_ads);
-        cardView = (CardView) findViewById(R.id.card_view);
-        moreAppsImage = (ImageView) findViewById(R.id.iv_more_apps);
-        exitButton = (Button) findViewById(R.id.btn_exit);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        adRecycler = findViewById(R.id.rv_load_ads);
+        cardView = findViewById(R.id.card_view);
+        moreAppsImage = findViewById(R.id.iv_more_apps);
+        exitButton = findViewById(R.id.btn_exit);
+        cancelButton = findViewById(R.id.btn_cancel);
     }
 
     private void setListeners() {
@@ -199,11 +199,11 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
             public AdViewHolder(View view) {
                 super(view);
 
-                icon = (ImageView) view.findViewById(R.id.iv_icon);
+                icon = view.findViewById(R.id.iv_icon);
 
-                downloadText = (TextView) view.findViewById(R.id.tv_download);
+                downloadText = view.findViewById(R.id.tv_download);
 
-                downloadProgress = (ProgressBar) view.findViewById(R.id.progressBar);
+                downloadProgress = view.findViewById(R.id.progressBar);
             }
         }
     }

@@ -46,7 +46,7 @@ public class CategoryFragment extends Fragment {
 
 
     private void bindRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.ll_main);
+        recyclerView = view.findViewById(R.id.ll_main);
     }
 
     private void prepareLayout() {

@@ -35,7 +35,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Assigned after inflation and before setupAdapter, which needs it.
-        recyclerView = (RecyclerView) view.findViewById(R.id.ll_main);
+        recyclerView = view.findViewById(R.id.ll_main);
         setupAdapter();
         showRecyclerView();
     }
