@@ -103,8 +103,8 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
         // Each black key is centred on a boundary between white keys: boundary x minus half the
         // black key width. With a white width of 108 and a black width of 60, blackMargin1 = 108 -
         // 30 = 78. Boundaries 3 and 7 are skipped, which leaves the two gaps with no black key.
-        // All seven margins use blackKey1's width from the layout, read before line 98 replaces
-        // its params.
+        // All seven margins use blackKey1's width from the layout, read before setKeyMargin
+        // replaces its params.
         blackMargin1 = whiteKeyWidth - blackKey1.getLayoutParams().width / 2;
         blackMargin2 = (whiteKeyWidth * 2) - blackKey1.getLayoutParams().width / 2;
         blackMargin3 = (whiteKeyWidth * 4) - blackKey1.getLayoutParams().width / 2;
@@ -623,7 +623,7 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
      * All six icons are first reset to unselected. Then the chosen icon is swapped for its
      * highlighted twin, so exactly one highlight is visible.
      */
-    private void showSelectedInstrument(ImageView iv_Drawable, ImageView selected) {
+    private void showSelectedInstrument(ImageView icon, ImageView selected) {
         pianoIcon.setVisibility(View.VISIBLE);
         fluteIcon.setVisibility(View.VISIBLE);
         xylophoneIcon.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
         drumSelected.setVisibility(View.GONE);
         toysSelected.setVisibility(View.GONE);
         organSelected.setVisibility(View.GONE);
-        iv_Drawable.setVisibility(View.GONE);
+        icon.setVisibility(View.GONE);
 
         selected.setVisibility(View.VISIBLE);
     }
@@ -645,18 +645,18 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
      * The pressed and unpressed black keys are separate overlapping views. Swapping their
      * visibility shows the press.
      */
-    private void showPressedKey(ImageView black1, ImageView black1Pressed) {
+    private void showPressedKey(ImageView blackKey, ImageView blackKeyPressed) {
 
 
-        black1.setVisibility(View.GONE);
-        black1Pressed.setVisibility(View.VISIBLE);
+        blackKey.setVisibility(View.GONE);
+        blackKeyPressed.setVisibility(View.VISIBLE);
     }
 
-    private void showReleasedKey(ImageView black1, ImageView black1Pressed) {
+    private void showReleasedKey(ImageView blackKey, ImageView blackKeyPressed) {
 
 
-        black1.setVisibility(View.VISIBLE);
-        black1Pressed.setVisibility(View.GONE);
+        blackKey.setVisibility(View.VISIBLE);
+        blackKeyPressed.setVisibility(View.GONE);
     }
 
     class InitialSoundLoadTask extends AsyncTask<Void, Void, Void> {
@@ -812,12 +812,12 @@ public class MainActivity2 extends BaseDialogActivity implements View.OnClickLis
         }
     }
 
-    private void setKeyWidth(ImageView whiteKey1, int wk1) {
+    private void setKeyWidth(ImageView whiteKey, int width) {
         // The existing params are changed without setLayoutParams. That works only because this
         // runs in onCreate before the first layout; a later call would also need requestLayout().
         // FIT_XY stretches the key image to the new width.
-        whiteKey1.getLayoutParams().width = wk1;
-        whiteKey1.setScaleType(ImageView.ScaleType.FIT_XY);
+        whiteKey.getLayoutParams().width = width;
+        whiteKey.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
     private void setKeyMargin(ImageView blackKey, int margin) {

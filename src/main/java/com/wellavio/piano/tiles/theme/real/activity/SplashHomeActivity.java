@@ -97,8 +97,8 @@ public class SplashHomeActivity extends BaseDialogActivity {
         startButton = findViewById(R.id.start);
         halfLogo = findViewById(R.id.iv_half_logo);
         // The ad grid shows three columns.
-        GridLayoutManager clipsHorizontalContainer = new GridLayoutManager(this.activity, 3);
-        adsRecyclerView.setLayoutManager(clipsHorizontalContainer);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 3);
+        adsRecyclerView.setLayoutManager(gridLayoutManager);
 
         Log.e("TAG", "SPLASH_AD_DATA :" + PrefsUtils.getString(activity, "splash_ad_data"));
         if (NetworkUtil.isOnline(activity)) {

@@ -57,11 +57,11 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.splash_row_ad_data, viewGroup, false);
         return new AdViewHolder(v);
     }
-    public void bindRow(final AdViewHolder newsViewHolder, final int position){
+    public void bindRow(final AdViewHolder adViewHolder, final int position){
         // The holder is never reused, so a late Glide callback can only write into the row it was
         // started for.
-        newsViewHolder.setIsRecyclable(false);
-        newsViewHolder.title.setText(items.get(position).getAppName());
+        adViewHolder.setIsRecyclable(false);
+        adViewHolder.title.setText(items.get(position).getAppName());
         Glide.with(context)
                 .load(items.get(position).getImageUrl())
                 .asBitmap()
@@ -70,13 +70,13 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         // Scale to a fixed width of 512 px, keeping the aspect ratio
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 512, (int) (bitmap.getHeight() * (512.0 / bitmap.getWidth())), true);
-                        newsViewHolder.image.setImageBitmap(scaledBitmap);
+                        adViewHolder.image.setImageBitmap(scaledBitmap);
 
                         System.gc();
                         // The progress bar is hidden and the title shown only on success. After a
                         // failed load the spinner stays.
-                        newsViewHolder.progressBar.setVisibility(View.INVISIBLE);
-                        newsViewHolder.title.setVisibility(View.VISIBLE);
+                        adViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                        adViewHolder.title.setVisibility(View.VISIBLE);
 
                     }
 
@@ -88,7 +88,7 @@ public class SplashAdAdapter extends RecyclerView.Adapter{
 
         // The final position is captured at bind time. It stays valid because the holder is not
         // recycled.
-        newsViewHolder.image.setOnClickListener(new View.OnClickListener() {
+        adViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getAppUrl())));

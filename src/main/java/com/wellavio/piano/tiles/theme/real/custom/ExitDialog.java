@@ -150,12 +150,12 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
             adHolder.setIsRecyclable(false);
             // Icon width, icon height and label width share one size, 23% of
             // AppConfig.screenWidth. For example, 1000 gives 230.
-            int widthGaps = (int) (AppConfig.screenWidth * 0.23);
+            int iconSize = (int) (AppConfig.screenWidth * 0.23);
             ViewGroup.LayoutParams textParams = adHolder.downloadText.getLayoutParams();
             ViewGroup.LayoutParams imageParams = adHolder.icon.getLayoutParams();
-            adHolder.icon.getLayoutParams().width = widthGaps;
-            imageParams.height = widthGaps;
-            textParams.width = widthGaps;
+            adHolder.icon.getLayoutParams().width = iconSize;
+            imageParams.height = iconSize;
+            textParams.width = iconSize;
             Glide.with(context)
                     .load(ads.get(position).getImageUrl())
                     .asBitmap()
